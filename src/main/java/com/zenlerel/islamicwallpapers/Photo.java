@@ -1,0 +1,26 @@
+package com.zenlerel.islamicwallpapers;
+
+/**
+ * Holds two URI strings for a photo; both start empty rather than null.
+ */
+public class Photo {
+
+    private String _photoUri = "";
+    private String _flickrUri = "";
+
+    public String PhotoUri() {
+        return _photoUri;
+    }
+
+    public void setPhotoUri(String photoUri) {
+        this._photoUri = photoUri;
+    }
+
+    public String FlickrUri() {
+        return _flickrUri;
+    }
+
+    public void setFlickrUri(String flickrUri) {
+        this._flickrUri = flickrUri;
+    }
+}
