@@ -1,5 +1,6 @@
 package com.zenlerel.lovewallpapers;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import android.content.Intent;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+
+import com.microsoft.azure.storage.CloudStorageAccount;
+import com.microsoft.azure.storage.queue.CloudQueue;
+import com.microsoft.azure.storage.queue.CloudQueueMessage;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.fakes.RoboMenuItem;
+
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -45,6 +60,7 @@ public abstract class AppTest {
             + "{\"appName\":\"Quotes Daily\",\"appLink\":\"market://details?id=com.zenlerel.quotesdaily\",\"img\":\"\",\"appTags\":\"quotes\"}]}";
 
     Context context;
+    private final List<JSONObject> events = new ArrayList<>();
     private Backend backend;
 
     @Before
@@ -83,6 +99,14 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the drawer's slide to its end, frame by frame as drawing would. */
+    static void settle(android.support.v4.widget.DrawerLayout drawer) {
+        for (int frame = 0; frame < 60; frame++) {
+            drawer.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+        }
+    }
+
     /** Lets the UI loop and the background work run until the condition holds. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
@@ -103,6 +127,42 @@ public abstract class AppTest {
                 ShadowNetworkInfo.newInstance(detail, ConnectivityManager.TYPE_WIFI, 0, true, state));
     }
 
+    /** Opens the drawer with the action bar toggle and picks an item; returns what it started. */
+    static Intent pickDrawerItem(MainActivity activity, int position) {
+        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        settle(drawer);
+        assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
+        clickItem((ListView) activity.findViewById(R.id.navList), position);
+        settle(drawer);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The analytics events that reached the queue so far (each message is a batch of events). */
+    List<JSONObject> queuedEvents(String queueName) throws Exception {
+        CloudQueue queue = CloudStorageAccount.parse("DefaultEndpointsProtocol=https;AccountName="
+                + string(R.string.azure_account) + ";AccountKey=" + string(R.string.azure_key))
+                .createCloudQueueClient().getQueueReference(queueName);
+        for (CloudQueueMessage message : queue.retrieveMessages(32, 300, null, null)) {
+            JSONArray batch = new JSONArray(message.getMessageContentAsString());
+            for (int i = 0; i < batch.length(); i++) events.add(batch.getJSONObject(i));
+        }
+        return events;
+    }
+
+    /** Waits until an event of this type whose data has this value reaches the app's queue. */
+    JSONObject waitForEvent(final String type, final String key, final String value) throws Exception {
+        final JSONObject[] found = new JSONObject[1];
+        waitFor(() -> {
+            for (JSONObject event : queuedEvents(string(R.string.azure_queue))) {
+                if (event.getString("typ").equals(type) && value.equals(event.getJSONObject("data").optString(key)))
+                    found[0] = event;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     static void clickItem(AdapterView<?> list, int position) {
         View row = list.getAdapter().getView(position, null, list);
         list.performItemClick(row, position, position);
@@ -119,7 +179,7 @@ public abstract class AppTest {
 
     /** Builds the screen that the activity started last, as Android would. */
     static <T extends Activity> T follow(Activity from, Class<T> screen) {
-        android.content.Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = shadowOf(from).getNextStartedActivity();
         org.junit.Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
         T next = Robolectric.buildActivity(screen, intent).setup().get();
         idle();

@@ -35,8 +35,9 @@ public class BrowseTest extends AppTest {
     }
 
     @Test
-    public void startsOnTheCategoriesWithTheirImagesAndTitles() {
-        MainActivity activity = launch();
+    public void startsOnTheCategoriesWithTheirImagesAndTitles() throws Exception {
+        final MainActivity activity = launch();
+        waitFor(() -> "Test Ad".equals(((com.google.android.gms.ads.AdView) activity.findViewById(R.id.adView)).getText().toString()));
         assertEquals("Love Wallpapers", activity.getTitle().toString());
         ListView list = (ListView) activity.findViewById(R.id.categorylist);
         Set<String> titles = new HashSet<>();
