@@ -246,7 +246,7 @@ public class ConnectionManager {
                if (serviceRequest[0] instanceof HttpPost)
             	   svcResponse= client.execute((HttpPost)serviceRequest[0]);
                
-               if (serviceRequest[0] instanceof HttpPatch)
+               else if (serviceRequest[0] instanceof HttpPatch)
                    svcResponse= client.execute((HttpPatch)serviceRequest[0]);
                
                if (serviceRequest[0] instanceof HttpGet)

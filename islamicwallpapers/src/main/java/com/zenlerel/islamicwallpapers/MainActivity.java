@@ -344,7 +344,7 @@ public class MainActivity extends BaseActivity {
 		                startActivity(intent);
 						break;
 					case 5:					
-						Intent acceptIntent = new Intent(MainActivity.this, DetailActivity.class);
+						Intent acceptIntent = new Intent(MainActivity.this, AcceptActivity.class);
 						startActivity(acceptIntent);
 						break;
 				}

@@ -6,6 +6,8 @@
 package com.zenlerel.stubs;
 
 import com.microsoft.azure.storage.CloudStorageAccount;
+import com.microsoft.azure.storage.RetryNoRetry;
+import com.microsoft.azure.storage.queue.CloudQueueClient;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -48,8 +50,11 @@ public final class StandIns {
 
     /** Creates the queue in Azurite, which answers for the account's queue host. */
     public static void createQueue(String account, String key, String queue) throws Exception {
-        CloudStorageAccount.parse("DefaultEndpointsProtocol=https;AccountName=" + account + ";AccountKey=" + key)
-                .createCloudQueueClient().getQueueReference(queue).createIfNotExists();
+        CloudQueueClient client = CloudStorageAccount.parse("DefaultEndpointsProtocol=https;AccountName=" + account
+                + ";AccountKey=" + key).createCloudQueueClient();
+        // Fails at once when Azurite is not up.
+        client.getDefaultRequestOptions().setRetryPolicyFactory(new RetryNoRetry());
+        client.getQueueReference(queue).createIfNotExists();
     }
 
     private static String setting(String strings, String name) {

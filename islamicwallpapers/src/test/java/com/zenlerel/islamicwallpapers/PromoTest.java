@@ -1,0 +1,91 @@
+package com.zenlerel.islamicwallpapers;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Jobs 12 and 13: the promo banner, and Back on the categories with promo apps. */
+public class PromoTest extends AppTest {
+    MainActivity activity;
+
+    MainActivity launchWithPromoApps() throws Exception {
+        backend(STATUS_OK, APPS);
+        activity = launch();
+        final View banner = activity.findViewById(R.id.app_lyt);
+        waitFor(() -> banner.getVisibility() == View.VISIBLE
+                && ((TextView) activity.findViewById(R.id.download_text)).getText().length() > 0);
+        return activity;
+    }
+
+    @Test
+    public void theBannerPromotesAnAppWithThisAppsTagAndOpensItsStorePage() throws Exception {
+        launchWithPromoApps();
+        assertEquals("Click here to install Love Wallpapers for FREE",
+                ((TextView) activity.findViewById(R.id.download_text)).getText().toString());
+        int colour = ((ColorDrawable) activity.findViewById(R.id.app_lyt).getBackground()).getColor();
+        assertTrue(colour == context.getResources().getColor(R.color.banner_promo_bg_1)
+                || colour == context.getResources().getColor(R.color.banner_promo_bg_2)
+                || colour == context.getResources().getColor(R.color.banner_promo_bg_3)
+                || colour == context.getResources().getColor(R.color.banner_promo_bg_4));
+        activity.findViewById(R.id.app_lyt).performClick();
+        assertEquals("market://details?id=com.zenlerel.lovewallpapers",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+        waitForEvent("adclick", "info", "com.zenlerel.lovewallpapers");
+    }
+
+    @Test
+    public void installedAppsAreNotPromoted() throws Exception {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.zenlerel.lovewallpapers";
+        shadowOf(context.getPackageManager()).installPackage(installed);
+        backend(STATUS_OK, APPS.replace("\"quotes\"", "\"islamic\""));
+        activity = launch();
+        waitFor(() -> ((TextView) activity.findViewById(R.id.download_text)).getText().length() > 0);
+        assertEquals("Click here to install Quotes Daily for FREE",
+                ((TextView) activity.findViewById(R.id.download_text)).getText().toString());
+        activity.onBackPressed();
+        assertEquals("Install Quotes Daily for FREE!",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void withoutPromoAppsBackExits() throws Exception {
+        backend(STATUS_OK, null);
+        activity = launch();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theFirstBackOffersAPromoAppAndItsInstallOpensItsLink() throws Exception {
+        launchWithPromoApps();
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Install Love Wallpapers for FREE!", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("market://details?id=com.zenlerel.lovewallpapers",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void exitInThePromoDialogFinishes() throws Exception {
+        launchWithPromoApps();
+        activity.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+    }
+}
