@@ -1,5 +1,6 @@
 package com.zenlerel.islamicwallpapers;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.zenlerel.stubs.Backend;
+import com.zenlerel.stubs.PhotoHost;
 import com.zenlerel.stubs.StandIns;
 
 import org.junit.After;
@@ -77,6 +79,12 @@ public abstract class AppTest {
 
     String string(int id) {
         return context.getResources().getString(id);
+    }
+
+    /** Starts the photo host stand-in for the photos of this app's raw data. */
+    static PhotoHost servePhotos() throws Exception {
+        return StandIns.photoHost(new File(System.getProperty("standins.dir")).toPath(), "standins",
+                java.util.Collections.singletonList(new File(ROOT, "islamicwallpapers/src/main/res/raw").toPath()));
     }
 
     /** Serves this status config and promo-apps list (null: none) from the backend stand-in. */
@@ -180,7 +188,7 @@ public abstract class AppTest {
     /** Builds the screen that the activity started last, as Android would. */
     static <T extends Activity> T follow(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        org.junit.Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
         T next = Robolectric.buildActivity(screen, intent).setup().get();
         idle();
         return next;

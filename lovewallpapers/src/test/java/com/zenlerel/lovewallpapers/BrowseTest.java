@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.zenlerel.stubs.PhotoHost;
-import com.zenlerel.stubs.StandIns;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,8 +24,7 @@ public class BrowseTest extends AppTest {
 
     @BeforeClass
     public static void startPhotoHost() throws Exception {
-        photoHost = StandIns.photoHost(new java.io.File(System.getProperty("standins.dir")).toPath(), "standins",
-                Arrays.asList(new java.io.File(ROOT, "lovewallpapers/src/main/res/raw").toPath()));
+        photoHost = servePhotos();
     }
 
     @AfterClass

@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 import com.zenlerel.stubs.PhotoHost;
-import com.zenlerel.stubs.StandIns;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.Arrays;
 
 /** Jobs 4-7 and the ads of job 16: the full-screen viewer and what its buttons do. */
 @Config(shadows = WallpaperShadow.class)
@@ -46,8 +44,7 @@ public class FullImageTest extends AppTest {
 
     @BeforeClass
     public static void startPhotoHost() throws Exception {
-        photoHost = StandIns.photoHost(new File(System.getProperty("standins.dir")).toPath(), "standins",
-                Arrays.asList(new File(ROOT, "lovewallpapers/src/main/res/raw").toPath()));
+        photoHost = servePhotos();
     }
 
     @AfterClass
