@@ -51,7 +51,7 @@ public class TouchImageView extends ImageView {
 	// Centers the whole image in the view and resets the zoom.
 	private void fitImage() {
 		Drawable drawable = getDrawable();
-		if (mMatrix == null || drawable == null || getWidth() == 0 || getHeight() == 0) return;
+		if (drawable == null || getWidth() == 0 || getHeight() == 0) return;
 		mZoom = 1f;
 		mMatrix.setRectToRect(new RectF(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight()),
 				new RectF(0, 0, getWidth(), getHeight()), Matrix.ScaleToFit.CENTER);
