@@ -6,28 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 
-import com.norbenex.Analytics;
-import com.zenlerel.stubs.StandIns;
-
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** Jobs 17 and 18: the analytics events, the Azure queue, and the library's calls. */
+/** Job 17: this app's analytics events reach the Azure queue (the library's own rules: lovewallpapers). */
 public class AnalyticsTest extends AppTest {
-    Analytics tracker() {
-        return ((App) context).getTracker();
-    }
-
-    String pending() {
-        return new com.norbenex.SessionManager(context).getAnalyticsPending();
-    }
-
     @Test
     public void theLaunchAndTheAccountEmailOnceReachTheQueue() throws Exception {
         shadowOf(AccountManager.get(context)).addAccount(new Account("fan@gmail.com", "com.google"));
@@ -52,50 +35,5 @@ public class AnalyticsTest extends AppTest {
         for (JSONObject event : queuedEvents(string(R.string.azure_queue)))
             if (event.getString("typ").equals(type) && event.getLong("time") >= start) n++;
         return n;
-    }
-
-    @Test
-    public void offlineEventsWaitAndGoWithTheNextOnlineEvent() throws Exception {
-        setOnline(false);
-        tracker().buttonClicked("Offline", "first");
-        JSONArray waiting = new JSONArray(pending());
-        assertEquals("Offline", waiting.getJSONObject(waiting.length() - 1).getJSONObject("data").getString("info"));
-
-        setOnline(true);
-        tracker().buttonClicked("Online", "second");
-        assertEquals("[]", pending());
-        waitForEvent("bclick", "info", "Offline");
-        waitForEvent("bclick", "info", "Online");
-    }
-
-    @Test
-    public void aFailedSendKeepsTheBatchAndReportsTheFailure() throws Exception {
-        final List<Runnable> sends = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(sends::add);
-        String queue = "missing" + System.nanoTime();
-        Analytics.setUpTracker(context, string(R.string.azure_account), string(R.string.azure_key), queue);
-        tracker().viewShowed("Gallery", "kept");
-        assertEquals(1, sends.size());
-
-        sends.get(0).run();
-        // The queue does not exist: the batch goes out again with an exception event.
-        assertEquals(2, sends.size());
-        StandIns.createQueue(string(R.string.azure_account), string(R.string.azure_key), queue);
-        sends.get(1).run();
-        List<JSONObject> events = queuedEvents(queue);
-        assertEquals(2, events.size());
-        assertEquals("Gallery", events.get(0).getJSONObject("data").getString("info"));
-        assertEquals("exc", events.get(1).getString("typ"));
-        assertEquals("[]", pending());
-    }
-
-    @Test
-    public void theDeviceNameNamesTheMakerOnceCapitalised() {
-        ShadowBuild.setManufacturer("samsung");
-        ShadowBuild.setModel("SM-G900");
-        assertEquals("Samsung SM-G900", tracker().getDeviceName());
-        ShadowBuild.setManufacturer("htc");
-        ShadowBuild.setModel("htc One");
-        assertEquals("Htc One", tracker().getDeviceName());
     }
 }

@@ -58,8 +58,11 @@ public class AnalyticsTest extends AppTest {
     public void offlineEventsWaitAndGoWithTheNextOnlineEvent() throws Exception {
         setOnline(false);
         tracker().buttonClicked("Offline", "first");
+        tracker().installedApps("com.zenlerel.quotesdaily", "com.zenlerel.naturewallpapers");
         JSONArray waiting = new JSONArray(pending());
-        assertEquals("Offline", waiting.getJSONObject(waiting.length() - 1).getJSONObject("data").getString("info"));
+        assertEquals("Offline", waiting.getJSONObject(waiting.length() - 2).getJSONObject("data").getString("info"));
+        JSONArray apps = waiting.getJSONObject(waiting.length() - 1).getJSONObject("data").getJSONArray("apps");
+        assertEquals("com.zenlerel.naturewallpapers", apps.getString(1));
 
         setOnline(true);
         tracker().buttonClicked("Online", "second");
