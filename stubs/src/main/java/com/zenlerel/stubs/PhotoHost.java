@@ -85,12 +85,7 @@ public final class PhotoHost implements Closeable {
 
     /** Takes the photos of a Flickr photo list ({"photo": [...]}); other files add nothing. */
     private void addPhotos(String text) {
-        JsonElement root;
-        try {
-            root = JsonParser.parseString(text);
-        } catch (RuntimeException notJson) {
-            return;
-        }
+        JsonElement root = JsonParser.parseString(text);
         if (!root.isJsonObject() || !root.getAsJsonObject().has("photo")) return;
         for (JsonElement element : root.getAsJsonObject().getAsJsonArray("photo")) {
             JsonObject photo = element.getAsJsonObject();
