@@ -7,10 +7,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.zenlerel.stubs.PhotoHost;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -19,18 +16,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /** Jobs 1-3: the categories, a category's photo grid, and Back from the grid. */
-public class BrowseTest extends AppTest {
-    static PhotoHost photoHost;
-
-    @BeforeClass
-    public static void startPhotoHost() throws Exception {
-        photoHost = servePhotos();
-    }
-
-    @AfterClass
-    public static void stopPhotoHost() {
-        photoHost.close();
-    }
+public class BrowseTest extends PhotoHostTest {
 
     @Test
     public void startsOnTheCategoriesWithTheirImagesAndTitles() throws Exception {

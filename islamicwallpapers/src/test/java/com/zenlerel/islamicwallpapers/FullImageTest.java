@@ -21,11 +21,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.zenlerel.stubs.PhotoHost;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
@@ -37,20 +34,9 @@ import java.io.File;
 
 /** Jobs 4-7 and the ads of job 16: the full-screen viewer and what its buttons do. */
 @Config(shadows = WallpaperShadow.class)
-public class FullImageTest extends AppTest {
-    static PhotoHost photoHost;
+public class FullImageTest extends PhotoHostTest {
     FullImageViewActivity viewer;
     Photo opened;
-
-    @BeforeClass
-    public static void startPhotoHost() throws Exception {
-        photoHost = servePhotos();
-    }
-
-    @AfterClass
-    public static void stopPhotoHost() {
-        photoHost.close();
-    }
 
     /** Opens the second photo of "Mosques Wallpapers" (four photos) from its grid. */
     @Before
