@@ -126,7 +126,7 @@ public class Analytics {
 
     /**
      * A failed send either drops or keeps the batch. IllegalArgumentException clears the pending
-     * list so the batch is discarded. Any other failure writes the whole batch back as pending so
+     * list so the batch is discarded. Any other failure puts the whole batch back as pending so
      * a later event carries it again.
      */
     private void sendAzureStorage(String content) {
@@ -155,15 +155,32 @@ public class Analytics {
                 // This must run before the exception event below. That event reads the pending
                 // list first, so the failed batch goes out together with the report of its
                 // failure.
-                sessionManager.setAnalyticsPending(content);
+                keepPending(content);
             }
             // Report the failure as an exception event.
             StringWriter sw =new StringWriter();
             PrintWriter pw = new PrintWriter(sw);
             e.printStackTrace(pw);
-            // The exception event goes through sendAnalytics, so it is queued or sent under the
-            // same connectivity rules as any other event.
+            // The exception event goes through sendAnalytics and is kept as pending, so it goes
+            // out with the next event instead of resending a failing batch at once.
             sendAnalytics(AnalyticsType.AnalyticsTypeException, e.getLocalizedMessage(), sw.toString());
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Puts a batch that was not sent back in front of the events kept as pending meanwhile.
+     */
+    private synchronized void keepPending(String content) {
+        SessionManager sessionManager = new SessionManager(mContext);
+        try {
+            JSONArray pending = new JSONArray(content);
+            JSONArray meanwhile = new JSONArray(sessionManager.getAnalyticsPending());
+            for (int i = 0; i < meanwhile.length(); i++) {
+                pending.put(meanwhile.get(i));
+            }
+            sessionManager.setAnalyticsPending(pending.toString());
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }
@@ -174,7 +191,7 @@ public class Analytics {
      * @param type
      * @param params
      */
-    private void sendAnalytics(AnalyticsType type, String... params) {
+    private synchronized void sendAnalytics(AnalyticsType type, String... params) {
         // Below API level 15 the event is discarded entirely and nothing is stored as pending.
         if (Build.VERSION.SDK_INT >= 15) {
             SessionManager sessionManager = new SessionManager(mContext);
@@ -311,17 +328,18 @@ public class Analytics {
                 }
 
                 dataSend.put(finalData);
-                if (checkInternetConnection()) {
+                if (type != AnalyticsType.AnalyticsTypeException && checkInternetConnection()) {
                     // The pending list is cleared before the background send starts. Events raised
-                    // meanwhile start a new list, and sendAzureStorage restores this batch only if
-                    // the upload fails.
+                    // meanwhile start a new list, and this batch is put back in front of them only
+                    // if it is not sent (no connection by then, or a failed upload).
                     sessionManager.setAnalyticsPending("[]");
                     // THREAD_POOL_EXECUTOR lets several batches upload in parallel instead of
                     // waiting on the serial default executor.
                     new SendAzureStorage().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, dataSend.toString());
                 } else {
-                    // With no mobile or Wi-Fi connection, the event only grows the stored JSON
-                    // array; nothing is sent until a later event finds a connection.
+                    // With no mobile or Wi-Fi connection, or for the report of a failed send, the
+                    // event only grows the stored JSON array; nothing is sent until a later event
+                    // finds a connection.
                     sessionManager.setAnalyticsPending(dataSend.toString());
                 }
             } catch (JSONException e) {
@@ -447,6 +465,9 @@ public class Analytics {
             // changed since the event was queued.
             if(checkInternetConnection()) {
                 sendAzureStorage(params[0]);
+            } else {
+                // The pending list was cleared when this batch was queued, so it goes back there.
+                keepPending(params[0]);
             }
 
             return null;

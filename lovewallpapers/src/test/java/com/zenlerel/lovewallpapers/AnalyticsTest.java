@@ -72,23 +72,33 @@ public class AnalyticsTest extends AppTest {
     }
 
     @Test
-    public void aFailedSendKeepsTheBatchAndReportsTheFailure() throws Exception {
+    public void aFailedSendKeepsTheBatchAndReportsTheFailureWithTheNextEvent() throws Exception {
         final List<Runnable> sends = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(sends::add);
         String queue = "missing" + System.nanoTime();
         Analytics.setUpTracker(context, string(R.string.azure_account), string(R.string.azure_key), queue);
         tracker().viewShowed("Gallery", "kept");
         assertEquals(1, sends.size());
+        setOnline(false);
+        tracker().buttonClicked("Offline", "meanwhile");
+        setOnline(true);
 
         sends.get(0).run();
-        // The queue does not exist: the batch goes out again with an exception event.
-        assertEquals(2, sends.size());
+        // The queue does not exist: the batch is kept before the event saved meanwhile, with an
+        // exception event, and nothing is sent again until the next event.
+        assertEquals(1, sends.size());
+        JSONArray waiting = new JSONArray(pending());
+        assertEquals("Gallery", waiting.getJSONObject(0).getJSONObject("data").getString("info"));
+        assertEquals("Offline", waiting.getJSONObject(1).getJSONObject("data").getString("info"));
+        assertEquals("exc", waiting.getJSONObject(2).getString("typ"));
+
         StandIns.createQueue(string(R.string.azure_account), string(R.string.azure_key), queue);
+        tracker().buttonClicked("Online", "next");
         sends.get(1).run();
         List<JSONObject> events = queuedEvents(queue);
-        assertEquals(2, events.size());
-        assertEquals("Gallery", events.get(0).getJSONObject("data").getString("info"));
-        assertEquals("exc", events.get(1).getString("typ"));
+        assertEquals(4, events.size());
+        assertEquals("exc", events.get(2).getString("typ"));
+        assertEquals("Online", events.get(3).getJSONObject("data").getString("info"));
         assertEquals("[]", pending());
     }
 
