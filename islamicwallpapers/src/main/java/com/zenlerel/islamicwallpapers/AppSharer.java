@@ -96,7 +96,7 @@ public class AppSharer
             public void onClick(View viewParam)
             {
                 AppSharer.shareNow(mContext);
-                Utilities.getTracker((Activity) mContext).buttonClicked(shareButton.toString(), "Inside share alert box");
+                Utilities.getTracker((Activity) mContext).buttonClicked(shareButton.getText().toString(), "Inside share alert box");
                 // A share tap marks the user as having shared, which lengthens the next wait in
                 // app_launched.
                 sessionManager.setSharedStatus(true);

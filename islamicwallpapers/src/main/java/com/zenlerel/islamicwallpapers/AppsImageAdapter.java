@@ -111,6 +111,8 @@ public class AppsImageAdapter extends BaseAdapter
                 @Override
                 public void onLoadingFailed(final String imageUri, final View view, final FailReason failReason)
                 {
+                    // Without its icon the row shows the name, even if a recycled row had hidden it.
+                    holder.textView.setVisibility(View.VISIBLE);
                 }
 
                 @Override

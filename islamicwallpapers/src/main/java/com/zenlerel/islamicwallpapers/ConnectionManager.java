@@ -27,6 +27,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -65,6 +66,9 @@ public class ConnectionManager {
     	HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
         client = new DefaultHttpClient(httpParameters);
+        // A thread-safe connection manager, so that requests of this instance may overlap.
+        client = new DefaultHttpClient(new ThreadSafeClientConnManager(httpParameters,
+        		client.getConnectionManager().getSchemeRegistry()), httpParameters);
 	}
 	
 	/**
@@ -225,11 +229,11 @@ public class ConnectionManager {
 		ServiceException error;
 		
 		/**
-		 * Cancellation drops the listener, so a cancelled request never calls back.
+		 * stopServices drops the listener before it cancels, so a cancelled request never calls
+		 * back, and a request started after it keeps its own listener.
 		 */
 		protected void onCancelled ()
 		{
-			connectionCompleteListner = null;
 			super.onCancelled();
 		}
 		
@@ -263,6 +267,9 @@ public class ConnectionManager {
                 if(serverResponseCode < 200 || serverResponseCode > 300)
                 {
                 	error = new ServiceException(serverResponseMessage, serverResponseCode);
+                	// The unread body is consumed, which gives the connection back.
+                	if (svcResponse.getEntity() != null)
+                		svcResponse.getEntity().consumeContent();
                 }
                 else if (serverResponseCode != 204)
                 {
@@ -298,7 +305,7 @@ public class ConnectionManager {
                 
                 // Only messages that contain "timed out" get the friendly text. Any other protocol
                 // error passes its own message through.
-                if(e.getMessage().contains("timed out"))
+                if(e.getMessage() != null && e.getMessage().contains("timed out"))
                 {
                 	error = new ServiceException("Connection timed out. Please check your internet connection.", -1001);
                 }
@@ -340,7 +347,6 @@ public class ConnectionManager {
 		
 		protected void onCancelled ()
 		{
-			connectionCompleteListner = null;
 			super.onCancelled();
 		}
 		

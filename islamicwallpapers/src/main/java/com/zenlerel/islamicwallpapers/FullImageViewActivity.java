@@ -88,7 +88,7 @@ public class FullImageViewActivity extends BaseActivity
 						public void run() {
 							mInterstitialAd.show();
 							adView.setVisibility(View.VISIBLE);
-							dialog.hide();
+							dialog.dismiss();
 						}
 					}, 1000);
 				}
@@ -137,7 +137,7 @@ public class FullImageViewActivity extends BaseActivity
 						public void run() {
 							mInterstitialAd.show();
 							adView.setVisibility(View.VISIBLE);
-							dialog.hide();
+							dialog.dismiss();
 						}
 					}, 1000);
 				}

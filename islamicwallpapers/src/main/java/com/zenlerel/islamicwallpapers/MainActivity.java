@@ -457,6 +457,10 @@ public class MainActivity extends BaseActivity {
                   {
                       public void run()
                       {
+                          // The rotation ends with the screen.
+                          if(mFragmentManager.isDestroyed()) {
+                        	  return;
+                          }
                           int arr[] = {R.color.banner_promo_bg_1, R.color.banner_promo_bg_2, R.color.banner_promo_bg_3, R.color.banner_promo_bg_4};
                           int i = newApps.size();
                           
@@ -525,7 +529,7 @@ public class MainActivity extends BaseActivity {
                           
                           // Schedules the next rotation one minute later (1*60*1000 = 60000 ms).
                           // Each call starts a new thread that sleeps and then posts back here, so
-                          // the banner keeps rotating for as long as the process lives.
+                          // the banner keeps rotating for as long as the screen lives.
                           promoteApp(1*60*1000);
                       }
                   });
@@ -556,6 +560,9 @@ public class MainActivity extends BaseActivity {
 	            handler.post(new Runnable() {
 	                @Override
 	                public void run() {
+	                	if(mFragmentManager.isDestroyed()) {
+	                		return;
+	                	}
 	                	if(mAppTextView.getVisibility() == View.VISIBLE) {
 	                		mAppTextView.setVisibility(View.INVISIBLE);
 		            	}
@@ -563,8 +570,8 @@ public class MainActivity extends BaseActivity {
 		            		mAppTextView.setVisibility(View.VISIBLE);
 	                	}
 	                	
-	                	// Restarts the cycle after each toggle; like promoteApp, it never stops on
-	                	// its own.
+	                	// Restarts the cycle after each toggle; like promoteApp, it stops once the
+	                	// screen is destroyed.
 	                	blink();
 	                }
 	            });

@@ -75,14 +75,14 @@ public class MainFragment extends Fragment {
                 int cgyResId = Utilities.getResIdFromName(getActivity(), getActivity().getResources().getString(R.string.res_prefix) + cgyName, "drawable");
                 // An entry is kept only when a drawable named res_prefix plus the category name
                 // exists in the package.
-                if (cgyResId >= 0) {
+                if (cgyResId > 0) {
                     items.add(new MainListItem(title, cgyResId, cgyName));
                 }
             } else {
                 String cgyName = components[0];
                 String title = components[1];
                 int cgyResId = Utilities.getResIdFromName(getActivity(), getActivity().getResources().getString(R.string.res_prefix) + cgyName, "drawable");
-                if (cgyResId >= 0) {
+                if (cgyResId > 0) {
                     items.add(new MainListItem(title, cgyResId, cgyName));
                 }
             }
