@@ -64,8 +64,7 @@ public class AppSharer {
             @Override
             public void onClick(View v) {
                 shareNow(mContext);
-                // done.toString() logs the object's default string, not the button label.
-                Utilities.getTracker((Activity)mContext).buttonClicked(done.toString(), "Inside share alert box");
+                Utilities.getTracker((Activity)mContext).buttonClicked(done.getText().toString(), "Inside share alert box");
                 sessionManager.setSharedStatus(true);
                 dialog.dismiss();
             }

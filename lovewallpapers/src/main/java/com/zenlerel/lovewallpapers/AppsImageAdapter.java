@@ -112,7 +112,8 @@ public class AppsImageAdapter extends BaseAdapter
 				
 				@Override
 				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+					// Without its icon the row shows the name, even if a recycled row had hidden it.
+					listenerHolder.textView.setVisibility(View.VISIBLE);
 				}
 				
 				@Override

@@ -28,6 +28,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -65,6 +66,9 @@ public class ConnectionManager {
         int timeoutSocket = 60 * 1000;
         HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
         client = new DefaultHttpClient(httpParameters);
+        // A thread-safe connection manager, so that requests of this instance may overlap.
+        client = new DefaultHttpClient(new ThreadSafeClientConnManager(httpParameters,
+                client.getConnectionManager().getSchemeRegistry()), httpParameters);
     }
 
     /**
@@ -207,7 +211,6 @@ public class ConnectionManager {
 
         @Override
         protected void onCancelled() {
-            connectionCompleteListner = null;
             super.onCancelled();
         }
 
@@ -235,6 +238,9 @@ public class ConnectionManager {
                 // carrying the server's reason phrase and code.
                 if (!(serverResponseCode >= 200 && serverResponseCode <= 300)) {
                     error = new ServiceException(serverResponseMessage, serverResponseCode);
+                    // The unread body is consumed, which gives the connection back.
+                    if (serviceResponse.getEntity() != null)
+                        serviceResponse.getEntity().consumeContent();
                 } else {
                     // A 204 has no body, so response stays null with no error, and callers must
                     // handle that pair.
@@ -261,7 +267,7 @@ public class ConnectionManager {
 
                 // Any IOException that is not a protocol error is reported as a timeout message,
                 // whatever its cause.
-                if (e.getMessage().contains("timed out"))
+                if (e.getMessage() != null && e.getMessage().contains("timed out"))
                     error = new ServiceException("Connection timed out. Please check your internet connection.", -1001);
                 else
                     error = new ServiceException(e.getMessage(), -1001);
@@ -294,7 +300,6 @@ public class ConnectionManager {
 
         @Override
         protected void onCancelled() {
-            connectionCompleteListner = null;
             super.onCancelled();
         }
 

@@ -476,6 +476,8 @@ public class MainActivity extends BaseActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // The rotation ends with the screen.
+                        if(mFragmentManager.isDestroyed()) return;
                         int[] colors = new int[]{R.color.banner_promo_bg_1, R.color.banner_promo_bg_2,
                         R.color.banner_promo_bg_3, R.color.banner_promo_bg_4};
                         // count is greater than zero here only because promoteApp is first called
@@ -542,7 +544,7 @@ public class MainActivity extends BaseActivity {
                         });
 
                         // Each turn schedules the next one, so the banner changes every minute for
-                        // as long as the process runs.
+                        // as long as the screen lives.
                         promoteApp(60000);
                     }
                 });
@@ -551,9 +553,9 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Toggles the download text forever: it stays visible for 2000 ms and hidden for 500 ms. The
-     * visibility is read on the worker thread only to choose the delay; the change itself is made
-     * on the UI thread.
+     * Toggles the download text until the screen is destroyed: it stays visible for 2000 ms and
+     * hidden for 500 ms. The visibility is read on the worker thread only to choose the delay; the
+     * change itself is made on the UI thread.
      */
     private void blink() {
         final Handler handler = new Handler();
@@ -566,6 +568,7 @@ public class MainActivity extends BaseActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if(mFragmentManager.isDestroyed()) return;
                         if(mAppTextView.getVisibility() == View.VISIBLE)
                         {
                             mAppTextView.setVisibility(View.INVISIBLE);

@@ -73,9 +73,9 @@ public class MainFragment extends Fragment
                 }
                 title += " Wallpapers";
                 int cgyResId = Utilities.getResIdFromName(getActivity(), getActivity().getResources().getString(R.string.res_prefix) + cgyName, "drawable");
-                // getIdentifier returns 0 when nothing matches, so this check keeps 0 ids, and
-                // only the -1 from a thrown lookup is filtered out.
-                if (cgyResId >= 0)
+                // getIdentifier returns 0 when nothing matches and a thrown lookup gives -1; both
+                // are filtered out.
+                if (cgyResId > 0)
                     items.add(new MainListItem(title, cgyResId, cgyName));
 
             }
@@ -84,7 +84,7 @@ public class MainFragment extends Fragment
                 String cgyName=components[0];
                 String title=components[1];
                 int cgyResId = Utilities.getResIdFromName(getActivity(), getActivity().getResources().getString(R.string.res_prefix) + cgyName, "drawable");
-                if (cgyResId >= 0)
+                if (cgyResId > 0)
                     items.add(new MainListItem(title, cgyResId, cgyName));
             }
         }

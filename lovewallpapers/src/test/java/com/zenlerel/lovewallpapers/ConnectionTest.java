@@ -40,10 +40,16 @@ public class ConnectionTest extends AppTest {
                 in.transferTo(body);
             }
             String path = exchange.getRequestURI().getPath();
+            if (path.equals("/slow")) try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            if (path.equals("/loop")) exchange.getResponseHeaders().set("Location", base + "/loop");
             requests.add(exchange.getRequestMethod() + " " + path + " " + body.toString("UTF-8") + " "
                     + exchange.getRequestHeaders().getFirst("Content-Type") + " "
                     + exchange.getRequestHeaders().getFirst("x-ms-blob-type") + " " + exchange.getRequestHeaders().getFirst("X-Key"));
-            int code = path.equals("/missing") ? 404 : path.equals("/empty") ? 204 : 200;
+            int code = path.equals("/missing") ? 404 : path.equals("/empty") ? 204 : path.equals("/loop") ? 302 : 200;
             byte[] answer = (path.equals("/broken") ? "{not json" : "{\"ok\":\"" + exchange.getRequestMethod() + "\"}")
                     .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(code, code == 204 ? -1 : answer.length);
@@ -104,21 +110,47 @@ public class ConnectionTest extends AppTest {
 
     @Test
     public void errorsComeBackAsServiceExceptions() throws Exception {
-        // A new connection each time, as the app's DataManager makes them.
-        new ConnectionManager(context).createGetConnection(null, base + "/missing", listener());
-        await();
-        assertEquals(404, error.getCode());
-        assertNull(response);
-        new ConnectionManager(context).createGetConnection(null, base + "/empty", listener());
+        // One connection for all: an error's unread body must not keep its connection.
+        ConnectionManager connection = new ConnectionManager(context);
+        for (int i = 0; i < 3; i++) {
+            connection.createGetConnection(null, base + "/missing", listener());
+            await();
+            assertEquals(404, error.getCode());
+            assertNull(response);
+        }
+        connection.createGetConnection(null, base + "/empty", listener());
         await();
         assertNull(error);
         assertNull(response);
-        new ConnectionManager(context).createGetConnection(null, base + "/broken", listener());
+        connection.createGetConnection(null, base + "/broken", listener());
         await();
         assertEquals(-1001, error.getCode());
-        new ConnectionManager(context).createGetConnection(null, "http://localhost:1/closed", listener());
+        // A redirect loop is a protocol error without a message.
+        connection.createGetConnection(null, base + "/loop", listener());
+        await();
+        assertEquals(-1001, error.getCode());
+        connection.createGetConnection(null, "http://localhost:1/closed", listener());
         await();
         assertEquals(-1001, error.getCode());
         assertEquals("Connection timed out. Please check your internet connection.", error.getMessage());
+    }
+
+    @Test
+    public void requestsMayOverlapAndAStopSilencesOnlyTheStoppedOne() throws Exception {
+        ConnectionManager connection = new ConnectionManager(context);
+        final List<JsonElement> answers = Collections.synchronizedList(new ArrayList<JsonElement>());
+        connection.createGetConnection(null, base + "/slow", (r, e) -> answers.add(r));
+        connection.createGetConnection(null, base + "/status", (r, e) -> answers.add(r));
+        waitFor(() -> answers.size() == 2);
+        assertNotNull(answers.get(0));
+        assertNotNull(answers.get(1));
+
+        connection.createGetConnection(null, base + "/slow", (r, e) -> answers.add(r));
+        connection.stopServices();
+        // This one ends after the stopped one, and still reports.
+        connection.createGetConnection(null, base + "/slow", listener());
+        await();
+        assertEquals("GET", response.getAsJsonObject().get("ok").getAsString());
+        assertEquals(2, answers.size());
     }
 }

@@ -11,7 +11,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Jobs 12 and 13: the promo banner, and Back on the categories with promo apps. */
 public class PromoTest extends AppTest {
@@ -87,5 +93,23 @@ public class PromoTest extends AppTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theBannerAndItsBlinkingStopWithTheScreen() throws Exception {
+        backend(null, APPS);
+        final List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        TextView text = (TextView) screen.get().findViewById(R.id.download_text);
+        screen.destroy();
+        int visibility = text.getVisibility();
+        // The promo apps arrive after the screen has gone, and the blinking is due meanwhile.
+        for (Runnable request : new ArrayList<>(requests)) request.run();
+        idle();
+        Thread.sleep(2600);
+        idle();
+        assertEquals("", text.getText().toString());
+        assertEquals(visibility, text.getVisibility());
     }
 }
