@@ -88,7 +88,7 @@ public class FullImageViewActivity extends BaseActivity
 						public void run() {
 							mInterstitialAd.show();
 							adView.setVisibility(View.VISIBLE);
-							dialog.dismiss();
+							dialog.hide();
 						}
 					}, 1000);
 				}
@@ -137,7 +137,7 @@ public class FullImageViewActivity extends BaseActivity
 						public void run() {
 							mInterstitialAd.show();
 							adView.setVisibility(View.VISIBLE);
-							dialog.dismiss();
+							dialog.hide();
 						}
 					}, 1000);
 				}
