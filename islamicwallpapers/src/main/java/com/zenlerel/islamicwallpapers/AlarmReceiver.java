@@ -41,7 +41,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		Random rand = new Random();
 
 		// Picks an index from 0 to length - 1, here 0 to 3.
-		int n = rand.nextInt(0+notif_text.length);
+		int n = rand.nextInt(notif_text.length);
 
 		NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(
 				context).setSmallIcon(R.mipmap.ic_launcher)

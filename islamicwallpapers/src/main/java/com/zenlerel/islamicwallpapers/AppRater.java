@@ -63,10 +63,8 @@ public class AppRater {
 		}
 	}
 
-	private static void glowStar(ImageButton image, boolean color){
-		int resourceId;
-		resourceId = (color == true ? R.drawable.ico_yellow_star : R.drawable.ico_gray_star);
-		image.setImageResource(resourceId);
+	private static void glowStar(ImageButton image, boolean glow){
+		image.setImageResource(glow == true ? R.drawable.ico_yellow_star : R.drawable.ico_gray_star);
 	}
 
 	/**

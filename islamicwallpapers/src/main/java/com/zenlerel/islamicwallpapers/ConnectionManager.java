@@ -248,16 +248,16 @@ public class ConnectionManager {
 			try
 			{
                if (serviceRequest[0] instanceof HttpPost)
-            	   svcResponse= client.execute((HttpPost)serviceRequest[0]);
+            	   svcResponse= client.execute(serviceRequest[0]);
                
                else if (serviceRequest[0] instanceof HttpPatch)
-                   svcResponse= client.execute((HttpPatch)serviceRequest[0]);
+                   svcResponse= client.execute(serviceRequest[0]);
                
                if (serviceRequest[0] instanceof HttpGet)
-            	   svcResponse= client.execute((HttpGet)serviceRequest[0]);
+            	   svcResponse= client.execute(serviceRequest[0]);
                
                if (serviceRequest[0] instanceof HttpDelete)
-            	   svcResponse= client.execute((HttpDelete)serviceRequest[0]);
+            	   svcResponse= client.execute(serviceRequest[0]);
                
                 int serverResponseCode = svcResponse.getStatusLine().getStatusCode();
                 String serverResponseMessage = svcResponse.getStatusLine().getReasonPhrase();

@@ -187,7 +187,7 @@ public class DataManager
 		
 		final ConnectionManager connManager = new ConnectionManager(context);
 		// Dots and hyphens are removed before the name goes into the status URL, so
-		// com.zenlerel.islamicwallpapers becomes comlastwoodsislamicwallpapers.
+		// com.zenlerel.islamicwallpapers becomes comzenlerelislamicwallpapers.
 		String packageName = context.getPackageName().replaceAll("[.-]", "");
 		
 		connManager.createGetConnection(null, String.format(context.getResources().getString(R.string.app_status_uri) , packageName), new ConnectionManager.onConnectionCompleteListener() {

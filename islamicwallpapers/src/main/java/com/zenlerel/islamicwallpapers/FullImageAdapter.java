@@ -8,13 +8,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -57,8 +55,8 @@ public class FullImageAdapter extends PagerAdapter {
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the inflated root, so the page key and the view are the same
-		// object; the cast assumes the layout root is a RelativeLayout.
-		return view == ((RelativeLayout) object);
+		// object.
+		return view == object;
 	}
 
 	@Override
@@ -105,8 +103,8 @@ public class FullImageAdapter extends PagerAdapter {
 
 				Bitmap bitmap=((BitmapDrawable)imgDisplay.getDrawable()).getBitmap();
 				// A new task per click, because an AsyncTask can only be executed once.
-				SetWallpaperInBackground syncInBg = new SetWallpaperInBackground();
-				syncInBg.execute(bitmap,_activity);
+				SetWallpaperInBackground wallpaperTask = new SetWallpaperInBackground();
+				wallpaperTask.execute(bitmap,_activity);
 
 			}
 		});
@@ -167,14 +165,14 @@ public class FullImageAdapter extends PagerAdapter {
 					}
 				});
 
-		((ViewPager) container).addView(viewLayout);
+		container.addView(viewLayout);
 
 		return viewLayout;
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((RelativeLayout) object);
+		container.removeView((View) object);
 
 	}
 

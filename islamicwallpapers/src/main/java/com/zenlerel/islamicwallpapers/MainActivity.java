@@ -117,8 +117,6 @@ public class MainActivity extends BaseActivity {
 	
 	public void LoadPhotoGrid(String cgyResName, String cgyTitle) {
 		FragmentTransaction transaction = mFragmentManager.beginTransaction();
-		// This instance is discarded; the fragment actually used comes from newInstance.
-		new ImageGridFragment();
 		// The tag lets onBackPressed find this fragment, and the back-stack entry lets
 		// super.onBackPressed return to the main fragment.
 		transaction.replace(R.id.container, ImageGridFragment.newInstance(cgyResName, cgyTitle), "PHOTO_GRID_FRAGMENT").addToBackStack(null).commit();
@@ -395,9 +393,8 @@ public class MainActivity extends BaseActivity {
 		AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		am.cancel(pi);
 
-		// 604800000 ms = 7 * 24 * 60 * 60 * 1000, one week, so the alarm repeats every Sunday at
-		// 07:00.
-		am.setRepeating(AlarmManager.RTC_WAKEUP, day.getTimeInMillis(), 604800000, pi);
+		// Repeats weekly, so the alarm keeps falling on Sunday at 07:00.
+		am.setRepeating(AlarmManager.RTC_WAKEUP, day.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pi);
 	}
 	
 	private void getApps() {
@@ -445,12 +442,10 @@ public class MainActivity extends BaseActivity {
 		// there.
 		new Thread(new Runnable() {
 			  public void run() {
-				  long l = (long)time;
-
                   try {
-                      Thread.sleep(l);
+                      Thread.sleep(time);
                   }
-                  catch (Exception exception1) {
+                  catch (Exception e) {
                   }
 
                   handler.post(new Runnable()
@@ -461,30 +456,30 @@ public class MainActivity extends BaseActivity {
                           if(mFragmentManager.isDestroyed()) {
                         	  return;
                           }
-                          int arr[] = {R.color.banner_promo_bg_1, R.color.banner_promo_bg_2, R.color.banner_promo_bg_3, R.color.banner_promo_bg_4};
-                          int i = newApps.size();
+                          int colors[] = {R.color.banner_promo_bg_1, R.color.banner_promo_bg_2, R.color.banner_promo_bg_3, R.color.banner_promo_bg_4};
+                          int count = newApps.size();
                           
                           //get a random promo color
                           int newColor;
                           Random r = new Random();
-                          int idx = r.nextInt(arr.length);
-                          newColor = arr[idx];
+                          int idx = r.nextInt(colors.length);
+                          newColor = colors[idx];
                           
                           //if the color is same as the last, change it
                           while(newColor == currentPromoColor) {
-                        	  idx = r.nextInt(arr.length);
-                        	  newColor = arr[idx];
+                        	  idx = r.nextInt(colors.length);
+                        	  newColor = colors[idx];
                           }
                           
                           appLyt.setBackgroundColor(getResources().getColor(newColor));
                           currentPromoColor = newColor;
                           
-                          // Reuses i, which still holds newApps.size() from the top of this
+                          // Reuses count, which still holds newApps.size() from the top of this
                           // runnable; the list is non-empty here because getApps only starts the
                           // rotation when at least one app survives the filter, so nextInt never
                           // receives 0.
                           Random r1 = new Random();
-                          idx = r1.nextInt(i);
+                          idx = r1.nextInt(count);
                           
                           final AppModel app = newApps.get(idx);
                           
@@ -617,7 +612,7 @@ public class MainActivity extends BaseActivity {
 					            	dialog.dismiss();
 					            	Utilities.getTracker(MainActivity.this).adClicked(appCode, app.appName, "back");
 					    			
-					    			Intent intent = new Intent("android.intent.action.VIEW");
+					    			Intent intent = new Intent(Intent.ACTION_VIEW);
 	
 					    			intent.setData(Uri.parse(app.appUri));
 					    			startActivity(intent);

@@ -11,10 +11,7 @@ public class SessionManager {
     SharedPreferences pref;
     SharedPreferences.Editor editor;
     Context _context;
-    /**
-     * Zero is the value of Context.MODE_PRIVATE.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     private static final String EMAIL_SENT = "email_sent";
     private static final String TERMS_ACCEPTED = "terms_accepted";
     private static final String IS_ALARM_SET = "alarm_set";

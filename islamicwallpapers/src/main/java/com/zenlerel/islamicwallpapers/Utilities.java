@@ -51,7 +51,6 @@ public class Utilities {
      * yields false.
      */
     public static boolean checkInternet(Context _activity) {
-        boolean result = false;
         boolean status = false;
         ConnectivityManager cm = null;
         try {
@@ -68,12 +67,11 @@ public class Utilities {
                     status = true;
             }
 
-            result = status;
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return result;
+        return status;
     }
 
     public static Point getScreenSize(Context context) {
