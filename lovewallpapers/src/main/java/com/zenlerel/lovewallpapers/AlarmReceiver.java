@@ -36,14 +36,12 @@ public class AlarmReceiver extends BroadcastReceiver {
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         String[] notificationTitle = {"I am feeling bored!","Give me a new look!","Refresh me please!","Change my look!"};
         Random r = new Random();
-        // Picks a random index from 0 to 3, matching the four titles; adding a title means
-        // changing this bound too.
-        int i1 = r.nextInt(4-0) + 0;
+        int index = r.nextInt(notificationTitle.length);
 
         NotificationCompat.Builder mNotifyBuilder;
         mNotifyBuilder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.mipmap.ic_launcher)
-                .setContentTitle(notificationTitle[i1])
+                .setContentTitle(notificationTitle[index])
                 .setContentText("Set a new wallpaper")
                 .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS)
                 .setAutoCancel(true)

@@ -60,8 +60,8 @@ public class AppRater {
     }
 
 
-    private static void glowStar(ImageButton star, boolean b) {
-        star.setImageResource(b ? R.drawable.ico_yellow_star : R.drawable.ico_gray_star);
+    private static void glowStar(ImageButton star, boolean glow) {
+        star.setImageResource(glow ? R.drawable.ico_yellow_star : R.drawable.ico_gray_star);
     }
 
     /**

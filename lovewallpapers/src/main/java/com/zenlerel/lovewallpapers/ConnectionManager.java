@@ -221,13 +221,13 @@ public class ConnectionManager {
             try {
                 // HttpPatch extends HttpPost, so only one branch may run
                 if (params[0] instanceof HttpPost)
-                    serviceResponse = client.execute((HttpPost) params[0]);
+                    serviceResponse = client.execute(params[0]);
                 else if (params[0] instanceof HttpPatch)
-                    serviceResponse = client.execute((HttpPatch) params[0]);
+                    serviceResponse = client.execute(params[0]);
                 else if (params[0] instanceof HttpGet)
-                    serviceResponse = client.execute((HttpGet) params[0]);
+                    serviceResponse = client.execute(params[0]);
                 else if (params[0] instanceof HttpDelete)
-                    serviceResponse = client.execute((HttpDelete) params[0]);
+                    serviceResponse = client.execute(params[0]);
 
                 // serviceResponse stays null if the request matches none of the four types, and
                 // this line then throws.

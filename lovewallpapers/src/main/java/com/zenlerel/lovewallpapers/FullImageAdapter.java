@@ -9,13 +9,11 @@ import android.graphics.BitmapFactory.Options;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -49,9 +47,8 @@ public class FullImageAdapter extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		// Pages are identified by their root view, so the layout inflated in instantiateItem must
-		// stay a RelativeLayout or this cast fails.
-		return view == ((RelativeLayout) object);
+		// Pages are identified by their root view, the layout inflated in instantiateItem.
+		return view == object;
 	}
 
 	@Override
@@ -105,9 +102,9 @@ public class FullImageAdapter extends PagerAdapter {
 				Bitmap image = ((BitmapDrawable)imgDisplay.getDrawable()).getBitmap();
 				
 				//Using Async task for IO
-				SetWallpaperInBackground syncInBg = new SetWallpaperInBackground();
+				SetWallpaperInBackground wallpaperTask = new SetWallpaperInBackground();
 				// Bitmap first, then the activity; doInBackground casts the params in that order.
-				syncInBg.execute(image,_activity);
+				wallpaperTask.execute(image,_activity);
 				
 			}
 			
@@ -180,14 +177,14 @@ public class FullImageAdapter extends PagerAdapter {
 		}
 		);
 		
-		((ViewPager) container).addView(viewLayout);
+		container.addView(viewLayout);
 		return viewLayout;
 	}
 	
 	
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((RelativeLayout) object);
+		container.removeView((View) object);
 	}
 
 	/**
@@ -242,12 +239,12 @@ public class FullImageAdapter extends PagerAdapter {
 					
 					// The new bitmap keeps the image height, so only the width is padded; the
 					// padding stays transparent.
-					Bitmap couldNotSetImage = Bitmap.createBitmap(wm.getDesiredMinimumWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
+					Bitmap paddedWallpaper = Bitmap.createBitmap(wm.getDesiredMinimumWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
 					int[] pixels = new int[image.getWidth() * image.getHeight()];
 					image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
-					couldNotSetImage.setPixels(pixels, 0, image.getWidth(), xPadding, yPadding, image.getWidth(), image.getHeight());
+					paddedWallpaper.setPixels(pixels, 0, image.getWidth(), xPadding, yPadding, image.getWidth(), image.getHeight());
 					
-					wm.setBitmap(couldNotSetImage);
+					wm.setBitmap(paddedWallpaper);
 				}
 				else{
 					//wallpaper

@@ -122,7 +122,6 @@ public class MainActivity extends BaseActivity {
     // on to the ImageGrid fragment for displaying the images.
     public void LoadPhotoGrid(String cgyResName, String cgyTitle) {
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
-        new ImageGridFragment();
         // onBackPressed finds this fragment by the tag "PHOTO_GRID_FRAGMENT". It is added to the
         // back stack, so Back returns to the main fragment.
         transaction.replace(R.id.container, ImageGridFragment.newInstance(cgyResName, cgyTitle),"PHOTO_GRID_FRAGMENT")

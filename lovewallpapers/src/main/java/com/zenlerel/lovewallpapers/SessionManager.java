@@ -27,10 +27,7 @@ public class SessionManager
      */
     SharedPreferences.Editor editor;
     Context _context;
-    /**
-     * 0 is the private file mode.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     
     public SessionManager(Context context) 
     {

@@ -34,7 +34,7 @@ public class Utilities
                         public void onClick(DialogInterface dialog, int whichButton) {
                             // The listener keeps context so it can start the store intent when the
                             // button is tapped.
-                            Intent intent=new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + "com.example.app"));
+                            Intent intent=new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.example.app"));
                             context.startActivity(intent);
                         }
                     }).setCancelable(false);
