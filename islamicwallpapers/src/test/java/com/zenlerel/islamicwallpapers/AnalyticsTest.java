@@ -9,7 +9,7 @@ import android.accounts.AccountManager;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 17: this app's analytics events reach the Azure queue (the library's own rules: lovewallpapers). */
+/** This app's analytics events reach the Azure queue (the library's own rules: lovewallpapers). */
 public class AnalyticsTest extends AppTest {
     @Test
     public void theLaunchAndTheAccountEmailOnceReachTheQueue() throws Exception {

@@ -15,7 +15,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Jobs 1-3: the categories, a category's photo grid, and Back from the grid. */
+/** The categories, a category's photo grid, and Back from the grid. */
 public class BrowseTest extends PhotoHostTest {
 
     @Test

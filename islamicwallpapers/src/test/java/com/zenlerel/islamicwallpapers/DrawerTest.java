@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 8 and 9: the drawer menu, About included, from the action bar toggle, and the more-apps list. */
+/** The drawer menu, About included, from the action bar toggle, and the more-apps list. */
 public class DrawerTest extends AppTest {
     MainActivity activity;
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 12 and 13: the promo banner, and Back on the categories with promo apps. */
+/** The promo banner, and Back on the categories with promo apps. */
 public class PromoTest extends AppTest {
     MainActivity activity;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 15: the automatic rate, share and cross-promotion prompts. */
+/** The automatic rate, share and cross-promotion prompts. */
 public class PromptsTest extends AppTest {
     static final long DAY = 24L * 60 * 60 * 1000;
 

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
 
-/** Job 14: the weekly reminder and the notification that opens the app. */
+/** The weekly reminder and the notification that opens the app. */
 public class ReminderTest extends AppTest {
     static final long WEEK = 7L * 24 * 60 * 60 * 1000;
 

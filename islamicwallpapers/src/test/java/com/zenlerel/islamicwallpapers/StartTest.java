@@ -8,7 +8,7 @@ import android.content.Intent;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 1: the launcher shows the terms screen until they are accepted, then the main screen. */
+/** The launcher shows the terms screen until they are accepted, then the main screen. */
 public class StartTest extends AppTest {
     LaunchActivity start() {
         LaunchActivity launcher = Robolectric.buildActivity(LaunchActivity.class).setup().get();

@@ -10,7 +10,7 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 11: the backend's status check, its dialogs in order of weight, and the banner switch. */
+/** The backend's status check, its dialogs in order of weight, and the banner switch. */
 public class StatusTest extends AppTest {
     MainActivity activity;
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 17 and 18: the analytics events, the Azure queue, and the library's calls. */
+/** The analytics events, the Azure queue, and the library's calls. */
 public class AnalyticsTest extends AppTest {
     Analytics tracker() {
         return ((App) context).getTracker();

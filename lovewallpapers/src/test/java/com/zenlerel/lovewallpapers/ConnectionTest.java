@@ -22,7 +22,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-/** Job 18: ConnectionManager's requests, their answers and their errors. */
+/** ConnectionManager's requests, their answers and their errors. */
 public class ConnectionTest extends AppTest {
     HttpServer server;
     String base;

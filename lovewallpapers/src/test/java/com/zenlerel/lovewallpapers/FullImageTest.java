@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
-/** Jobs 4-7 and the ads of job 16: the full-screen viewer and what its buttons do. */
+/** The full-screen viewer, its ads, and what its buttons do. */
 @Config(shadows = WallpaperShadow.class)
 public class FullImageTest extends PhotoHostTest {
     FullImageViewActivity viewer;

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the rate dialog, its stars and the feedback dialog. */
+/** The rate dialog, its stars and the feedback dialog. */
 public class RateTest extends AppTest {
     MainActivity activity;
     Dialog rate;
